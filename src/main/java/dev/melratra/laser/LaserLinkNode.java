@@ -47,7 +47,7 @@ public interface LaserLinkNode {
 
 	long laserLossPerBlockPerAmpPpm();
 
-	long offerLaserPower(long voltage, long amps, boolean simulate);
+	long offerLaserPower(long amount, long voltage, boolean simulate);
 
 	void failFromLaserOvervoltage();
 

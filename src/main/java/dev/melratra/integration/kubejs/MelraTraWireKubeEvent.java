@@ -69,7 +69,7 @@ public final class MelraTraWireKubeEvent implements KubeEvent {
             if (color instanceof Number number) {
                 // Numbers are masked to 24-bit RGB, for example 0xFF112233 becomes 0x112233. A
                 // null colour keeps the current value.
-                this.color = number.intValue() & 0xFFFFFF;
+                this.color = (int) (number.longValue() & 0xFFFFFF);
             } else if (color != null) {
                 this.color = CustomWireReloadListener.parseColor(color.toString());
             }

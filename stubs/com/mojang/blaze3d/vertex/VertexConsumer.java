@@ -1,0 +1,25 @@
+// Stand-in for Mojang's VertexConsumer: takes a vertex's position, colour, uv, overlay, light and normal.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+
+    VertexConsumer setColor(int red, int green, int blue, int alpha);
+
+    VertexConsumer setUv(float u, float v);
+
+    VertexConsumer setOverlay(int packedOverlay);
+
+    VertexConsumer setLight(int packedLight);
+
+    VertexConsumer setNormal(float x, float y, float z);
+
+    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
+        return addVertex(pose.x() + x, pose.y() + y, pose.z() + z);
+    }
+
+    // A translation leaves normals as they are.
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        return setNormal(x, y, z);
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for Minecraft's Direction: the six block faces with their axes and steps.
+package net.minecraft.core;
+
+import java.util.Locale;
+
+public enum Direction {
+	DOWN(0, -1, 0, Axis.Y),
+	UP(0, 1, 0, Axis.Y),
+	NORTH(0, 0, -1, Axis.Z),
+	SOUTH(0, 0, 1, Axis.Z),
+	WEST(-1, 0, 0, Axis.X),
+	EAST(1, 0, 0, Axis.X);
+
+	private final int stepX;
+	private final int stepY;
+	private final int stepZ;
+	private final Axis axis;
+
+	Direction(int stepX, int stepY, int stepZ, Axis axis) {
+		this.stepX = stepX;
+		this.stepY = stepY;
+		this.stepZ = stepZ;
+		this.axis = axis;
+	}
+
+	public int getStepX() {
+		return stepX;
+	}
+
+	public int getStepY() {
+		return stepY;
+	}
+
+	public int getStepZ() {
+		return stepZ;
+	}
+
+	public Axis getAxis() {
+		return axis;
+	}
+
+	public String getName() {
+		return name().toLowerCase(Locale.ROOT);
+	}
+
+	public Direction getOpposite() {
+		return switch (this) {
+			case DOWN -> UP;
+			case UP -> DOWN;
+			case NORTH -> SOUTH;
+			case SOUTH -> NORTH;
+			case WEST -> EAST;
+			case EAST -> WEST;
+		};
+	}
+
+	public Direction getClockWise() {
+		return switch (this) {
+			case NORTH -> EAST;
+			case EAST -> SOUTH;
+			case SOUTH -> WEST;
+			case WEST -> NORTH;
+			default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+		};
+	}
+
+	public Direction getCounterClockWise() {
+		return getClockWise().getOpposite();
+	}
+
+	/** The horizontal direction of a yaw: 0 is south, 90 west, 180 north, 270 east. */
+	public static Direction fromYRot(double yRot) {
+		return switch ((int) Math.floor(yRot / 90.0 + 0.5) & 3) {
+			case 0 -> SOUTH;
+			case 1 -> WEST;
+			case 2 -> NORTH;
+			default -> EAST;
+		};
+	}
+
+	public static Direction getNearest(double x, double y, double z) {
+		Direction nearest = NORTH;
+		double best = Double.NEGATIVE_INFINITY;
+		for (Direction direction : values()) {
+			double dot = x * direction.stepX + y * direction.stepY + z * direction.stepZ;
+			if (dot > best) {
+				best = dot;
+				nearest = direction;
+			}
+		}
+		return nearest;
+	}
+
+	public enum Axis {
+		X, Y, Z;
+
+		public boolean isVertical() {
+			return this == Y;
+		}
+
+		public boolean isHorizontal() {
+			return this != Y;
+		}
+	}
+}

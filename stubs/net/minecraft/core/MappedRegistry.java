@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's MappedRegistry: the registry a mod or the game creates.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public class MappedRegistry<T> extends Registry<T> {
+	public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
+		super(key);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BlockStateProperties: the shared facing properties.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public final class BlockStateProperties {
+	public static final DirectionProperty FACING = DirectionProperty.create("facing", Direction.NORTH, Direction.EAST,
+			Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
+	public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.NORTH,
+			Direction.SOUTH, Direction.WEST, Direction.EAST);
+
+	private BlockStateProperties() {
+	}
+}

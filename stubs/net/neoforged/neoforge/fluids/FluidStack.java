@@ -1,0 +1,48 @@
+// Stand-in for NeoForge's FluidStack: an amount of one fluid.
+package net.neoforged.neoforge.fluids;
+
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+public final class FluidStack {
+	public static final FluidStack EMPTY = new FluidStack(Fluids.EMPTY, 0);
+	private final Fluid fluid;
+	private int amount;
+
+	public FluidStack(Fluid fluid, int amount) {
+		this.fluid = fluid;
+		this.amount = amount;
+	}
+
+	public boolean isEmpty() {
+		return fluid == Fluids.EMPTY || amount <= 0;
+	}
+
+	public Fluid getFluid() {
+		return isEmpty() ? Fluids.EMPTY : fluid;
+	}
+
+	public int getAmount() {
+		return isEmpty() ? 0 : amount;
+	}
+
+	public boolean is(Fluid fluid) {
+		return getFluid() == fluid;
+	}
+
+	public void grow(int amount) {
+		this.amount += amount;
+	}
+
+	public void shrink(int amount) {
+		this.amount -= amount;
+	}
+
+	public FluidStack copy() {
+		return copyWithAmount(amount);
+	}
+
+	public FluidStack copyWithAmount(int amount) {
+		return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
+	}
+}
