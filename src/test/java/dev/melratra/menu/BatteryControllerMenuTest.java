@@ -46,7 +46,7 @@ class BatteryControllerMenuTest {
         // The values arrive after init built the button, so its label follows on the next tick.
         screen.tick();
         // 200,000 and the capacity of 2 x 1920 V x 64 both need more than one 16-bit slot.
-        assertTrue(labels(screen).containsAll(List.of("Structure: Formed", "Energy: 200,000 / 245,760",
+        assertTrue(labels(screen).containsAll(List.of("Structure: Formed", String.format("Energy: %,d / %,d", 200_000L, 245_760L),
                 "Batteries: 2", "Turn Off")), labels(screen).toString());
 
         Button button = (Button) screen.children().get(0);
