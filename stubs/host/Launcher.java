@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's loader on a client: boots the mod in this JVM and keeps the host's level, player and client.
 package host;
 
-import com.google.gson.JsonObject;
-
 import dev.emi.emi.api.EmiEntrypoint;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.registry.EmiRegistryImpl;
@@ -41,7 +39,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagLoader;
-import net.minecraft.util.GsonHelper;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -52,7 +49,6 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -180,14 +176,7 @@ public final class Launcher {
 		TagLoader.loadAndBind(resourceManager, BuiltInRegistries.BLOCK);
 		TagLoader.loadAndBind(resourceManager, BuiltInRegistries.ITEM);
 		MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE);
-		resourceManager.listJson("damage_type").forEach((id, versions) -> {
-			try {
-				JsonObject json = GsonHelper.convertToJsonObject(versions.get(versions.size() - 1), "damage type");
-				Registry.register(damageTypes, id, new DamageType(GsonHelper.getAsString(json, "message_id"), GsonHelper.getAsFloat(json, "exhaustion", 0.0F)));
-			} catch (RuntimeException exception) {
-				LOGGER.error("Couldn't load damage type {}", id, exception);
-			}
-		});
+		resourceManager.listJson("damage_type").keySet().forEach(id -> Registry.register(damageTypes, id, new DamageType()));
 		registryAccess.put(damageTypes);
 		NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners().forEach(listener -> listener.reload(resourceManager));
 	}
@@ -206,10 +195,6 @@ public final class Launcher {
 
 	public ServerPlayer player() {
 		return player;
-	}
-
-	public IEventBus modBus() {
-		return modBus;
 	}
 
 	public Path runFolder() {

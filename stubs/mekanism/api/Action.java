@@ -1,9 +1,8 @@
-// Stand-in for Mekanism's Action: whether a transfer really happens or is only simulated.
+// Stand-in for Mekanism's Action: whether a transfer really happens (only executed ones here).
 package mekanism.api;
 
 public enum Action {
-    EXECUTE,
-    SIMULATE;
+    EXECUTE;
 
     public boolean execute() {
         return this == EXECUTE;

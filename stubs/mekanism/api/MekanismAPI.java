@@ -15,7 +15,4 @@ public final class MekanismAPI {
     public static final ResourceKey<Chemical> EMPTY_CHEMICAL_KEY =
             ResourceKey.create(CHEMICAL_REGISTRY_NAME, ResourceLocation.fromNamespaceAndPath("mekanism", "empty"));
     public static final Chemical EMPTY_CHEMICAL = new Chemical(0);
-
-    private MekanismAPI() {
-    }
 }

@@ -12,9 +12,6 @@ public final class Capabilities {
             BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("mekanism", "chemical_handler"),
                     IChemicalHandler.class));
 
-    private Capabilities() {
-    }
-
     public record MultiTypeCapability<H>(BlockCapability<H, Direction> block) {
     }
 }

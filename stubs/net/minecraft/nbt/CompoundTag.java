@@ -60,14 +60,4 @@ public class CompoundTag {
 		values.forEach((key, value) -> copy.values.put(key, value instanceof CompoundTag tag ? tag.copy() : value));
 		return copy;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof CompoundTag tag && values.equals(tag.values);
-	}
-
-	@Override
-	public int hashCode() {
-		return values.hashCode();
-	}
 }

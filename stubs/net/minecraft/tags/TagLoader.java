@@ -23,9 +23,6 @@ import org.slf4j.LoggerFactory;
 public final class TagLoader {
 	private static final Logger LOGGER = LoggerFactory.getLogger(TagLoader.class);
 
-	private TagLoader() {
-	}
-
 	/**
 	 * Packs add to a tag unless one says "replace": true. A value naming "#namespace:tag" takes that
 	 * tag's members; unknown ids are skipped.

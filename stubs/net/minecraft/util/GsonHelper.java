@@ -6,9 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 public final class GsonHelper {
-	private GsonHelper() {
-	}
-
 	public static JsonObject convertToJsonObject(JsonElement json, String name) {
 		return check(json, json.isJsonObject(), name, "JsonObject").getAsJsonObject();
 	}
@@ -41,10 +38,6 @@ public final class GsonHelper {
 
 	public static long getAsLong(JsonObject json, String key) {
 		return number(json, key, "Long").longValue();
-	}
-
-	public static float getAsFloat(JsonObject json, String key, float fallback) {
-		return json.has(key) ? number(json, key, "Float").floatValue() : fallback;
 	}
 
 	public static double getAsDouble(JsonObject json, String key) {

@@ -17,9 +17,7 @@ public final class ModList {
 	private static final Map<String, String> MARKER_CLASSES = Map.of(
 			"mekanism", "mekanism.api.MekanismAPI",
 			"jei", "mezz.jei.api.IModPlugin",
-			"emi", "dev.emi.emi.api.EmiPlugin",
-			"kubejs", "dev.latvian.mods.kubejs.plugin.KubeJSPlugin",
-			"melratra", "dev.melratra.MelraTra");
+			"emi", "dev.emi.emi.api.EmiPlugin");
 	private final Map<String, ModContainer> containers = new LinkedHashMap<>();
 	private List<Path> modRoots;
 

@@ -12,11 +12,9 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer addVertex(float x, float y, float z) {
+    public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
         Vertex vertex = new Vertex();
         vertex.x = x;
-        vertex.y = y;
-        vertex.z = z;
         vertices.add(vertex);
         return this;
     }
@@ -27,7 +25,6 @@ public class BufferBuilder implements VertexConsumer {
         vertex.red = red;
         vertex.green = green;
         vertex.blue = blue;
-        vertex.alpha = alpha;
         return this;
     }
 
@@ -40,22 +37,16 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setOverlay(int packedOverlay) {
-        current().overlay = packedOverlay;
         return this;
     }
 
     @Override
     public VertexConsumer setLight(int packedLight) {
-        current().light = packedLight;
         return this;
     }
 
     @Override
-    public VertexConsumer setNormal(float x, float y, float z) {
-        Vertex vertex = current();
-        vertex.normalX = x;
-        vertex.normalY = y;
-        vertex.normalZ = z;
+    public VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
         return this;
     }
 
@@ -63,12 +54,10 @@ public class BufferBuilder implements VertexConsumer {
         return vertices.get(vertices.size() - 1);
     }
 
-    /** One drawn vertex: position (already moved by the pose), colour, uv, overlay, light and normal. */
+    /** One drawn vertex: its x, colour and uv. */
     public static final class Vertex {
-        public float x, y, z;
-        public int red, green, blue, alpha;
+        public float x;
+        public int red, green, blue;
         public float u, v;
-        public int overlay, light;
-        public float normalX, normalY, normalZ;
     }
 }

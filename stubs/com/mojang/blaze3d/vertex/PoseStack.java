@@ -1,34 +1,19 @@
-// Stand-in for Mojang's PoseStack: a stack of translations applied to the vertices drawn through it.
+// Stand-in for Mojang's PoseStack: the poses vertices are drawn with; nothing here moves them.
 package com.mojang.blaze3d.vertex;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 public class PoseStack {
-    private final Deque<Pose> poses = new ArrayDeque<>();
-
-    public PoseStack() {
-        poses.push(new Pose(0.0F, 0.0F, 0.0F));
-    }
+    private final Pose pose = new Pose();
 
     public void pushPose() {
-        poses.push(last());
     }
 
     public void popPose() {
-        poses.pop();
     }
 
     public Pose last() {
-        return poses.peek();
+        return pose;
     }
 
-    public void translate(double x, double y, double z) {
-        Pose pose = poses.pop();
-        poses.push(new Pose(pose.x() + (float) x, pose.y() + (float) y, pose.z() + (float) z));
-    }
-
-    /** The offset a vertex drawn with this pose is moved by. */
-    public record Pose(float x, float y, float z) {
+    public record Pose() {
     }
 }

@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {
-    VertexConsumer addVertex(float x, float y, float z);
+    VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z);
 
     VertexConsumer setColor(int red, int green, int blue, int alpha);
 
@@ -12,14 +12,5 @@ public interface VertexConsumer {
 
     VertexConsumer setLight(int packedLight);
 
-    VertexConsumer setNormal(float x, float y, float z);
-
-    default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-        return addVertex(pose.x() + x, pose.y() + y, pose.z() + z);
-    }
-
-    // A translation leaves normals as they are.
-    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        return setNormal(x, y, z);
-    }
+    VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z);
 }

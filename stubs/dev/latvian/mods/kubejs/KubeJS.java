@@ -28,9 +28,6 @@ import org.slf4j.LoggerFactory;
 public final class KubeJS {
     private static final Logger LOGGER = LoggerFactory.getLogger("KubeJS");
 
-    private KubeJS() {
-    }
-
     public static ScriptManager startup(Path gameDirectory) {
         List<KubeJSPlugin> plugins = loadPlugins();
         List<EventGroup> groups = new ArrayList<>();

@@ -46,7 +46,6 @@ public final class ChemicalEmiStack extends EmiStack {
 
     @Override
     public void render(GuiGraphics raw, int x, int y, float delta, int flags) {
-        raw.fill(x, y, x + 16, y + 16, 0xFF000000 | chemical.value().getTint());
     }
 
     @Override

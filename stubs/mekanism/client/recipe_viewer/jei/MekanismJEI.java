@@ -7,7 +7,4 @@ import mezz.jei.api.ingredients.IIngredientType;
 public final class MekanismJEI {
     public static final IIngredientType<ChemicalStack> TYPE_CHEMICAL = new IIngredientType<>() {
     };
-
-    private MekanismJEI() {
-    }
 }

@@ -8,7 +8,4 @@ import net.neoforged.neoforge.fluids.FluidStack;
 public final class NeoForgeTypes {
     public static final IIngredientType<FluidStack> FLUID_STACK = new IIngredientType<>() {
     };
-
-    private NeoForgeTypes() {
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderType: names how drawn vertices are rendered; one instance per kind and texture.
+// Stand-in for Minecraft's RenderType: how drawn vertices are rendered; one instance per kind and texture.
 package net.minecraft.client.renderer;
 
 import java.util.HashMap;
@@ -8,17 +8,14 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class RenderType {
     private static final Map<ResourceLocation, RenderType> ENTITY_TRANSLUCENT = new HashMap<>();
-    private static final RenderType DEBUG_QUADS = new RenderType("debug_quads");
-    private static final RenderType LINES = new RenderType("lines");
+    private static final RenderType DEBUG_QUADS = new RenderType();
+    private static final RenderType LINES = new RenderType();
 
-    private final String name;
-
-    private RenderType(String name) {
-        this.name = name;
+    private RenderType() {
     }
 
     public static RenderType entityTranslucent(ResourceLocation texture) {
-        return ENTITY_TRANSLUCENT.computeIfAbsent(texture, key -> new RenderType("entity_translucent[" + key + "]"));
+        return ENTITY_TRANSLUCENT.computeIfAbsent(texture, key -> new RenderType());
     }
 
     public static RenderType debugQuads() {
@@ -27,10 +24,5 @@ public final class RenderType {
 
     public static RenderType lines() {
         return LINES;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -5,7 +5,4 @@ import net.minecraft.world.item.component.CustomData;
 
 public final class DataComponents {
 	public static final DataComponentType<CustomData> BLOCK_ENTITY_DATA = new DataComponentType<>();
-
-	private DataComponents() {
-	}
 }

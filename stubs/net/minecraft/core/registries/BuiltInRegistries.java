@@ -25,9 +25,6 @@ public final class BuiltInRegistries {
 	/** Every registry above, in the order the host posts RegisterEvent for them. */
 	public static final List<Registry<?>> REGISTRIES = List.of(BLOCK, FLUID, ITEM, BLOCK_ENTITY_TYPE, MENU, SOUND_EVENT, CREATIVE_MODE_TAB);
 
-	private BuiltInRegistries() {
-	}
-
 	@SuppressWarnings("unchecked")
 	public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
 		return (Registry<T>) REGISTRIES.stream().filter(registry -> registry.key().equals(key)).findFirst()

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a literal or translatable text with a style.
+// Stand-in for Minecraft's MutableComponent: a literal or translatable text.
 package net.minecraft.network.chat;
 
 import java.util.IllegalFormatException;
@@ -10,7 +10,6 @@ import net.minecraft.locale.Language;
 public class MutableComponent implements Component {
 	private final String text;
 	private final Object[] args;
-	private Style style = Style.EMPTY;
 
 	/** With args null the text is literal; otherwise it is a translation key. */
 	MutableComponent(String text, Object[] args) {
@@ -19,13 +18,7 @@ public class MutableComponent implements Component {
 	}
 
 	public MutableComponent withStyle(ChatFormatting format) {
-		style = style.applyFormat(format);
 		return this;
-	}
-
-	@Override
-	public Style getStyle() {
-		return style;
 	}
 
 	@Override
@@ -43,10 +36,5 @@ public class MutableComponent implements Component {
 		} catch (IllegalFormatException exception) {
 			return template;
 		}
-	}
-
-	@Override
-	public String toString() {
-		return getString();
 	}
 }

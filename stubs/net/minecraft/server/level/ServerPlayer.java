@@ -21,10 +21,6 @@ public class ServerPlayer extends Player {
 		level.addFreshEntity(this);
 	}
 
-	public ServerLevel serverLevel() {
-		return (ServerLevel) level();
-	}
-
 	/** Opens the provider's menu: the client is told to open its screen, then receives every data value. */
 	@Override
 	public OptionalInt openMenu(MenuProvider provider) {

@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -21,16 +20,10 @@ public class ServerPlayerGameMode {
 		}
 		BlockState state = level.getBlockState(hitResult.getBlockPos());
 		boolean bypassBlock = player.isSecondaryUseActive() && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
-		if (!bypassBlock) {
-			ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hitResult);
-			if (itemResult.consumesAction()) {
-				return itemResult.result();
-			}
-			if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
-				InteractionResult result = state.useWithoutItem(level, player, hitResult);
-				if (result.consumesAction()) {
-					return result;
-				}
+		if (!bypassBlock && hand == InteractionHand.MAIN_HAND) {
+			InteractionResult result = state.useWithoutItem(level, player, hitResult);
+			if (result.consumesAction()) {
+				return result;
 			}
 		}
 		return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hitResult));

@@ -28,32 +28,8 @@ public abstract class Entity {
 		position = new Vec3(x, y, z);
 	}
 
-	public Vec3 position() {
-		return position;
-	}
-
-	public double getX() {
-		return position.x;
-	}
-
-	public double getY() {
-		return position.y;
-	}
-
-	public double getZ() {
-		return position.z;
-	}
-
 	public AABB getBoundingBox() {
 		return new AABB(position.x - WIDTH / 2, position.y, position.z - WIDTH / 2, position.x + WIDTH / 2, position.y + HEIGHT, position.z + WIDTH / 2);
-	}
-
-	public void setYRot(float yRot) {
-		this.yRot = yRot;
-	}
-
-	public void setXRot(float xRot) {
-		this.xRot = xRot;
 	}
 
 	public Direction getDirection() {

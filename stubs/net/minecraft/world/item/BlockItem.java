@@ -67,7 +67,6 @@ public class BlockItem extends Item {
 		ResourceLocation typeId = BlockEntityType.getKey(blockEntity.getType());
 		if (typeId != null && typeId.toString().equals(tag.getString("id"))) {
 			blockEntity.loadWithComponents(tag, level.registryAccess());
-			blockEntity.setChanged();
 		}
 	}
 

@@ -38,10 +38,6 @@ public final class ItemStack {
 		return isEmpty() ? Items.AIR : item;
 	}
 
-	public int getCount() {
-		return isEmpty() ? 0 : count;
-	}
-
 	public void shrink(int amount) {
 		count -= amount;
 	}
@@ -99,12 +95,5 @@ public final class ItemStack {
 
 	public boolean isCorrectToolForDrops(BlockState state) {
 		return getItem().isCorrectToolForDrops(this, state);
-	}
-
-	public ItemStack copy() {
-		ItemStack copy = new ItemStack(item, count);
-		copy.damage = damage;
-		copy.components.putAll(components);
-		return copy;
 	}
 }

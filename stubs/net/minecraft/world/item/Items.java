@@ -7,7 +7,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
 	public static final Item AIR = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("air"), new Item(new Item.Properties()));
-
-	private Items() {
-	}
 }

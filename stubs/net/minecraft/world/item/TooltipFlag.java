@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's TooltipFlag: whether advanced tooltips are on.
+// Stand-in for Minecraft's TooltipFlag: the tooltip mode handed to hover text (only the normal one here).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-	TooltipFlag NORMAL = () -> false;
-
-	boolean isAdvanced();
+	TooltipFlag NORMAL = new TooltipFlag() {
+	};
 }

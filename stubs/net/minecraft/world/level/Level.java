@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks and block entities by position, game time, ticking, sounds and explosions.
+// Stand-in for Minecraft's Level: blocks and block entities by position, game time, ticking and explosions.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -33,18 +33,12 @@ public abstract class Level implements LevelAccessor {
 	private final Map<BlockPos, BlockState> states = new HashMap<>();
 	private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
 	private final List<Entity> entities = new ArrayList<>();
-	private final List<PlayedSound> playedSounds = new ArrayList<>();
 	private long gameTime;
 
 	protected Level(boolean isClientSide, RegistryAccess registryAccess) {
 		this.isClientSide = isClientSide;
 		this.registryAccess = registryAccess;
 		this.damageSources = new DamageSources(registryAccess);
-	}
-
-	@Override
-	public boolean isClientSide() {
-		return isClientSide;
 	}
 
 	public RegistryAccess registryAccess() {
@@ -79,7 +73,6 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	/** Stores the state, then updates the six neighbours' shapes once, unless the flags carry UPDATE_KNOWN_SHAPE. */
-	@Override
 	public boolean setBlock(BlockPos pos, BlockState state, int flags) {
 		if (isOutsideBuildHeight(pos) || getBlockState(pos) == state) {
 			return false;
@@ -138,18 +131,10 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-		playedSounds.add(new PlayedSound(pos.immutable(), sound, source, volume, pitch));
 	}
 
-	public List<PlayedSound> playedSounds() {
-		return playedSounds;
-	}
-
-	/** Removes every block whose centre lies within radius of the centre, unless the interaction is NONE. */
+	/** Removes every block whose centre lies within radius of the centre. */
 	public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-		if (interaction == ExplosionInteraction.NONE) {
-			return;
-		}
 		int reach = (int) Math.ceil(radius);
 		BlockPos centre = new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
 		for (BlockPos pos : BlockPos.betweenClosed(centre.offset(-reach, -reach, -reach), centre.offset(reach, reach, reach))) {
@@ -194,9 +179,6 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	public enum ExplosionInteraction {
-		NONE, BLOCK
-	}
-
-	public record PlayedSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+		BLOCK
 	}
 }

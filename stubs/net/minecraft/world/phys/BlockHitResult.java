@@ -22,7 +22,6 @@ public class BlockHitResult extends HitResult {
 		return blockPos;
 	}
 
-	@Override
 	public Type getType() {
 		return Type.BLOCK;
 	}

@@ -6,14 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 public final class Capabilities {
-	private Capabilities() {
-	}
-
 	public static final class FluidHandler {
 		public static final BlockCapability<IFluidHandler, Direction> BLOCK =
 				BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "fluid_handler"), IFluidHandler.class);
-
-		private FluidHandler() {
-		}
 	}
 }

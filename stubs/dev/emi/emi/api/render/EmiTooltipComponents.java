@@ -5,13 +5,10 @@ import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent
 import net.minecraft.network.chat.Component;
 
 public final class EmiTooltipComponents {
-    private EmiTooltipComponents() {
-    }
-
     public static ClientTooltipComponent of(Component text) {
-        return new TextTooltip(text);
+        return new TextTooltip();
     }
 
-    public record TextTooltip(Component text) implements ClientTooltipComponent {
+    public record TextTooltip() implements ClientTooltipComponent {
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for KubeJS's EventGroup: a named group of event handlers, bound in scripts by its name.
 package dev.latvian.mods.kubejs.event;
 
-import dev.latvian.mods.kubejs.script.ScriptType;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -20,7 +18,7 @@ public final class EventGroup {
     }
 
     public EventHandler startup(String name, Supplier<Class<? extends KubeEvent>> eventType) {
-        EventHandler handler = new EventHandler(this, name, ScriptType.STARTUP);
+        EventHandler handler = new EventHandler(this, name);
         handlers.put(name, handler);
         return handler;
     }

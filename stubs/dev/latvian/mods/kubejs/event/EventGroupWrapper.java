@@ -10,11 +10,9 @@ import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 
 public final class EventGroupWrapper extends ScriptableObject {
-    private final ScriptType scriptType;
     private final EventGroup group;
 
     public EventGroupWrapper(ScriptType scriptType, EventGroup group) {
-        this.scriptType = scriptType;
         this.group = group;
     }
 
@@ -25,13 +23,12 @@ public final class EventGroupWrapper extends ScriptableObject {
 
     @Override
     public Object get(String name, Scriptable start) {
-        // Only handlers of this script type are visible, e.g. startup handlers in startup scripts.
         EventHandler handler = group.handlers.get(name);
-        if (handler == null || handler.scriptType != scriptType) {
+        if (handler == null) {
             return super.get(name, start);
         }
         return new LambdaFunction(start, name, 1, (context, scope, thisObject, arguments) -> {
-            handler.listeners.add(new EventHandler.Listener(scriptType, (Function) arguments[0]));
+            handler.listeners.add((Function) arguments[0]);
             return Undefined.instance;
         });
     }

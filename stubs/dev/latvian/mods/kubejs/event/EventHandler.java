@@ -19,33 +19,25 @@ public final class EventHandler {
 
     public final EventGroup group;
     public final String name;
-    public final ScriptType scriptType;
-    public final List<Listener> listeners = new ArrayList<>();
+    public final List<Function> listeners = new ArrayList<>();
 
-    EventHandler(EventGroup group, String name, ScriptType scriptType) {
+    EventHandler(EventGroup group, String name) {
         this.group = group;
         this.name = name;
-        this.scriptType = scriptType;
     }
 
     public void post(ScriptType type, KubeEvent event) {
         try (Context context = Context.enter()) {
             context.setLanguageVersion(Context.VERSION_ES6);
-            for (Listener listener : listeners) {
-                if (listener.type() != type) {
-                    continue;
-                }
-                Scriptable scope = ScriptableObject.getTopLevelScope(listener.function());
+            for (Function listener : listeners) {
+                Scriptable scope = ScriptableObject.getTopLevelScope(listener);
                 try {
-                    listener.function().call(context, scope, scope, new Object[] {Context.javaToJS(event, scope)});
+                    listener.call(context, scope, scope, new Object[] {Context.javaToJS(event, scope)});
                 } catch (RhinoException exception) {
                     LOGGER.error("Error in {}.{} handler of {}: {}", group.name, name, exception.sourceName(),
                             exception.getMessage());
                 }
             }
         }
-    }
-
-    public record Listener(ScriptType type, Function function) {
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for KubeJS's ScriptType: the kinds of scripts (startup, server, client).
+// Stand-in for KubeJS's ScriptType: the kinds of scripts (only startup ones run here).
 package dev.latvian.mods.kubejs.script;
 
 public enum ScriptType {
-    STARTUP,
-    SERVER,
-    CLIENT;
+    STARTUP;
 
     public boolean isStartup() {
         return this == STARTUP;

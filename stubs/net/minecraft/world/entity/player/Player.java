@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's Player: inventory, open menu, messages, and the NeoForge harvest and dig-speed hooks.
+// Stand-in for Minecraft's Player: inventory, open menu, and the NeoForge harvest and dig-speed hooks.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 
 import net.minecraft.core.BlockPos;
@@ -17,10 +15,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public abstract class Player extends LivingEntity {
-	private final Inventory inventory = new Inventory(this);
+	private final Inventory inventory = new Inventory();
 	public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
 	public AbstractContainerMenu containerMenu = inventoryMenu;
-	private final List<Component> clientMessages = new ArrayList<>();
 
 	protected Player(Level level) {
 		super(level);
@@ -31,11 +28,6 @@ public abstract class Player extends LivingEntity {
 	}
 
 	public void displayClientMessage(Component message, boolean actionBar) {
-		clientMessages.add(message);
-	}
-
-	public List<Component> clientMessages() {
-		return clientMessages;
 	}
 
 	public OptionalInt openMenu(MenuProvider provider) {

@@ -10,9 +10,6 @@ public final class Blocks {
 	public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of()));
 	public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of().requiresCorrectToolForDrops()));
 
-	private Blocks() {
-	}
-
 	private static Block register(String name, Block block) {
 		return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);
 	}

@@ -12,9 +12,6 @@ public final class Fluids {
 	public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", pair("lava", "flowing_lava"));
 	public static final FlowingFluid LAVA = register("lava", pair("lava", "flowing_lava"));
 
-	private Fluids() {
-	}
-
 	private static <T extends Fluid> T register(String name, T fluid) {
 		return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(name), fluid);
 	}

@@ -30,7 +30,6 @@ public class RenderLevelStageEvent extends Event {
     }
 
     public static final class Stage {
-        public static final Stage AFTER_SKY = new Stage();
         public static final Stage AFTER_BLOCK_ENTITIES = new Stage();
 
         private Stage() {

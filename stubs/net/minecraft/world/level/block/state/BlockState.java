@@ -8,13 +8,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
@@ -25,8 +21,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
 	private final Block owner;
@@ -82,14 +76,6 @@ public class BlockState {
 		return owner.properties.requiresCorrectToolForDrops;
 	}
 
-	public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-		return getShape(level, pos, CollisionContext.empty());
-	}
-
-	public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-		return owner.getShape(this, level, pos, context);
-	}
-
 	public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
 		return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
 	}
@@ -102,16 +88,7 @@ public class BlockState {
 		return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
 	}
 
-	public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
-		return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
-	}
-
 	public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
 		return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, this, type) : null;
-	}
-
-	@Override
-	public String toString() {
-		return owner + values.toString();
 	}
 }

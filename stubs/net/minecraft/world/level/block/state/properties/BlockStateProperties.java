@@ -8,7 +8,4 @@ public final class BlockStateProperties {
 			Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
 	public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.NORTH,
 			Direction.SOUTH, Direction.WEST, Direction.EAST);
-
-	private BlockStateProperties() {
-	}
 }
