@@ -1,5 +1,7 @@
 package dev.melratra;
 
+import dev.melratra.battery.BatteryIoExpanderTier;
+import dev.melratra.battery.BatteryTier;
 import dev.melratra.block.BatteryControllerBlock;
 import dev.melratra.block.entity.BatteryControllerBlockEntity;
 import dev.melratra.registry.ModContent;
@@ -16,8 +18,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Boots the mod through the host's launcher, once per test JVM, and builds battery structures.
@@ -49,6 +56,14 @@ public final class TestHost {
         }
     }
 
+    /** The player places the stack into pos, as a click from above. */
+    public static void place(Launcher launcher, BlockPos pos, ItemStack stack) {
+        ServerPlayer player = launcher.player();
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        player.gameMode.useItemOn(player, launcher.level(), stack, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
     public static void set(ServerLevel level, BlockPos pos, Block block) {
         level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
     }
@@ -74,6 +89,16 @@ public final class TestHost {
         BlockState controller = ModContent.BATTERY_CONTROLLER.get().defaultBlockState()
                 .setValue(BatteryControllerBlock.FACING, Direction.NORTH);
         level.setBlock(controllerPos, controller, Block.UPDATE_ALL);
+        return battery;
+    }
+
+    /** A battery holding one battery of the tier and one expander, with port at local (portX, 2, 3). */
+    public static Battery battery(ServerLevel level, BlockPos controllerPos, BatteryTier tier,
+            BatteryIoExpanderTier expander, int portX, BlockState port) {
+        Battery battery = battery(level, controllerPos);
+        battery.set(0, 0, 1, ModContent.BATTERIES.get(tier).get());
+        battery.set(1, 0, 1, ModContent.BATTERY_IO_EXPANDERS.get(expander).get());
+        level.setBlock(battery.local(portX, 2, 3), port, Block.UPDATE_ALL);
         return battery;
     }
 

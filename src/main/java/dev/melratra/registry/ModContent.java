@@ -94,8 +94,7 @@ public final class ModContent {
 			new EnumMap<>(BatteryIoExpanderTier.class);
 	public static final Map<BatteryStabilizerKind, DeferredHolder<Block, BatteryStabilizerBlock>> BATTERY_STABILIZERS =
 			new EnumMap<>(BatteryStabilizerKind.class);
-	private static final Map<WireGauge, Map<WireCoating, DeferredHolder<Block, WireBlock>>> CUSTOM_WIRES =
-			new EnumMap<>(WireGauge.class);
+	private static final List<DeferredHolder<Block, WireBlock>> CUSTOM_WIRES = new ArrayList<>();
 	private static final Map<WireGauge, Map<WireCoating, DeferredHolder<Item, WireBlockItem>>> CUSTOM_WIRE_ITEMS_BY_GAUGE =
 			new EnumMap<>(WireGauge.class);
 	public static final List<DeferredHolder<Item, WireBlockItem>> CUSTOM_WIRE_ITEMS = new ArrayList<>();
@@ -121,7 +120,7 @@ public final class ModContent {
 						() -> new WireBlock(BlockBehaviour.Properties.of().requiresCorrectToolForDrops(), gauge, coating));
 				DeferredHolder<Item, WireBlockItem> item = ITEMS.register(name,
 						() -> new WireBlockItem(wire.get(), new Item.Properties()));
-				CUSTOM_WIRES.computeIfAbsent(gauge, ignored -> new EnumMap<>(WireCoating.class)).put(coating, wire);
+				CUSTOM_WIRES.add(wire);
 				CUSTOM_WIRE_ITEMS_BY_GAUGE.computeIfAbsent(gauge, ignored -> new EnumMap<>(WireCoating.class)).put(coating, item);
 				CUSTOM_WIRE_ITEMS.add(item);
 			}
@@ -160,7 +159,7 @@ public final class ModContent {
 	 */
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WireBlockEntity>> WIRE_BLOCK_ENTITY =
 			BLOCK_ENTITY_TYPES.register("wire", () -> BlockEntityType.Builder.of(WireBlockEntity::new, Stream.concat(
-					CUSTOM_WIRES.values().stream().flatMap(byCoating -> byCoating.values().stream()).map(DeferredHolder::get),
+					CUSTOM_WIRES.stream().map(DeferredHolder::get),
 					Stream.of(ExternalWireRegistry.resolvedBlocks())
 			).toArray(Block[]::new)).build(null));
 

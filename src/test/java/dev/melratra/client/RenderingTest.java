@@ -31,7 +31,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -61,10 +60,7 @@ class RenderingTest {
     @Test
     void customWireRenderersDrawTheirTextureAndPortTints() {
         BlockPos pos = new BlockPos(0, 64, 0);
-        ServerPlayer player = launcher.player();
-        player.setItemInHand(InteractionHand.MAIN_HAND, CustomWireDefinitions.stackFor(COPPER));
-        player.gameMode.useItemOn(player, launcher.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        TestHost.place(launcher, pos, CustomWireDefinitions.stackFor(COPPER));
         WireBlock.cyclePortMode(launcher.level(), pos, Direction.EAST);
         WireBlock.cyclePortMode(launcher.level(), pos, Direction.NORTH);
         WireBlock.cyclePortMode(launcher.level(), pos, Direction.NORTH);

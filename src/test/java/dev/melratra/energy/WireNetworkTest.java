@@ -23,13 +23,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -143,10 +140,7 @@ class WireNetworkTest {
     private TestHost.Battery[] line(int z, BatteryTier tier, BatteryIoExpanderTier expander, ItemStack... wires) {
         TestHost.Battery giver = battery(new BlockPos(0, 64, z), tier, expander, 3);
         for (int index = 0; index < wires.length; index++) {
-            BlockPos pos = new BlockPos(4 + index, 66, z + 3);
-            launcher.player().setItemInHand(InteractionHand.MAIN_HAND, wires[index]);
-            launcher.player().gameMode.useItemOn(launcher.player(), launcher.level(), wires[index], InteractionHand.MAIN_HAND,
-                    new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+            TestHost.place(launcher, new BlockPos(4 + index, 66, z + 3), wires[index]);
         }
         BlockPos last = new BlockPos(3 + wires.length, 66, z + 3);
         WireBlock.cyclePortMode(launcher.level(), new BlockPos(4, 66, z + 3), Direction.WEST);
@@ -156,10 +150,8 @@ class WireNetworkTest {
     }
 
     private TestHost.Battery battery(BlockPos controllerPos, BatteryTier tier, BatteryIoExpanderTier expander, int portX) {
-        TestHost.Battery battery = TestHost.battery(launcher.level(), controllerPos);
-        battery.set(0, 0, 1, ModContent.BATTERIES.get(tier).get());
-        battery.set(1, 0, 1, ModContent.BATTERY_IO_EXPANDERS.get(expander).get());
-        battery.set(portX, 2, 3, ModContent.BATTERY_ENERGY_IO_PORT.get());
+        TestHost.Battery battery = TestHost.battery(launcher.level(), controllerPos, tier, expander, portX,
+                ModContent.BATTERY_ENERGY_IO_PORT.get().defaultBlockState());
         battery.charge(5000);
         return battery;
     }

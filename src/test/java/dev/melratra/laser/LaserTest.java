@@ -23,13 +23,10 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,11 +64,8 @@ class LaserTest {
                 ModContent.LASER_TRANSFORMER.get().defaultBlockState().setValue(LaserTransformerBlock.FACING, Direction.WEST),
                 Block.UPDATE_ALL);
         for (int x = 7; x <= 8; x++) {
-            ItemStack stack = new ItemStack(ModContent.customWireItem(WireGauge.MM_1, WireCoating.BARE).get());
-            BlockPos pos = new BlockPos(x, 66, 13);
-            launcher.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
-            launcher.player().gameMode.useItemOn(launcher.player(), level, stack, InteractionHand.MAIN_HAND,
-                    new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+            TestHost.place(launcher, new BlockPos(x, 66, 13),
+                    new ItemStack(ModContent.customWireItem(WireGauge.MM_1, WireCoating.BARE).get()));
         }
         TestHost.Battery grid = battery(new BlockPos(12, 64, 10), BatteryTier.LV, 0, -3,
                 ModContent.BATTERY_ENERGY_IO_PORT.get().defaultBlockState());
@@ -121,10 +115,7 @@ class LaserTest {
     }
 
     private static TestHost.Battery battery(BlockPos controllerPos, BatteryTier tier, long energy, int portX, BlockState port) {
-        TestHost.Battery battery = TestHost.battery(level, controllerPos);
-        battery.set(0, 0, 1, ModContent.BATTERIES.get(tier).get());
-        battery.set(1, 0, 1, ModContent.BATTERY_IO_EXPANDERS.get(BatteryIoExpanderTier.MK3).get());
-        level.setBlock(battery.local(portX, 2, 3), port, Block.UPDATE_ALL);
+        TestHost.Battery battery = TestHost.battery(level, controllerPos, tier, BatteryIoExpanderTier.MK3, portX, port);
         battery.charge(energy);
         return battery;
     }

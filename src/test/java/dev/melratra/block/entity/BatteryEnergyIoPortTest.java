@@ -17,10 +17,6 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,11 +57,8 @@ class BatteryEnergyIoPortTest {
         TestHost.Battery giver = battery(new BlockPos(0, 64, z), giverTier, BatteryIoExpanderTier.MK3, 3);
         giver.charge(5000);
         for (int x = 4; x <= 6; x++) {
-            ItemStack stack = CustomWireDefinitions.stackFor(ResourceLocation.fromNamespaceAndPath("test", "thick"));
-            launcher.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
-            BlockPos pos = new BlockPos(x, 66, z + 3);
-            launcher.player().gameMode.useItemOn(launcher.player(), launcher.level(), stack, InteractionHand.MAIN_HAND,
-                    new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+            TestHost.place(launcher, new BlockPos(x, 66, z + 3),
+                    CustomWireDefinitions.stackFor(ResourceLocation.fromNamespaceAndPath("test", "thick")));
         }
         // INPUT beside the giver; OUTPUT (the second step) beside the taker.
         WireBlock.cyclePortMode(launcher.level(), new BlockPos(4, 66, z + 3), Direction.WEST);
@@ -75,10 +68,7 @@ class BatteryEnergyIoPortTest {
     }
 
     private TestHost.Battery battery(BlockPos controllerPos, BatteryTier tier, BatteryIoExpanderTier expander, int portX) {
-        TestHost.Battery battery = TestHost.battery(launcher.level(), controllerPos);
-        battery.set(0, 0, 1, ModContent.BATTERIES.get(tier).get());
-        battery.set(1, 0, 1, ModContent.BATTERY_IO_EXPANDERS.get(expander).get());
-        battery.set(portX, 2, 3, ModContent.BATTERY_ENERGY_IO_PORT.get());
-        return battery;
+        return TestHost.battery(launcher.level(), controllerPos, tier, expander, portX,
+                ModContent.BATTERY_ENERGY_IO_PORT.get().defaultBlockState());
     }
 }
