@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: the server's level, which sends its block changes to its players.
+// Stand-in for Minecraft's ServerLevel: the server's level, which ticks its players and sends its block changes to them.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -39,6 +39,7 @@ public class ServerLevel extends Level {
 	@Override
 	public void tick() {
 		super.tick();
+		List.copyOf(players).forEach(ServerPlayer::tick);
 		broadcastChanges();
 	}
 

@@ -42,4 +42,12 @@ public class ServerPlayer extends Player {
 		containerMenu = menu;
 		return OptionalInt.of(containerCounter);
 	}
+
+	/** The game's step for the player each tick: the open menu sends its changed data, and closes once it is no longer valid. */
+	public void tick() {
+		containerMenu.broadcastChanges();
+		if (!containerMenu.stillValid(this)) {
+			closeContainer();
+		}
+	}
 }

@@ -32,6 +32,14 @@ public abstract class Entity {
 		return new AABB(position.x - WIDTH / 2, position.y, position.z - WIDTH / 2, position.x + WIDTH / 2, position.y + HEIGHT, position.z + WIDTH / 2);
 	}
 
+	public void setYRot(float yRot) {
+		this.yRot = yRot;
+	}
+
+	public void setXRot(float xRot) {
+		this.xRot = xRot;
+	}
+
 	public Direction getDirection() {
 		return Direction.fromYRot(yRot);
 	}

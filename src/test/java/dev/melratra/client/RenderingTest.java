@@ -8,6 +8,8 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.melratra.TestHost;
+import dev.melratra.battery.BatteryIoExpanderTier;
+import dev.melratra.battery.BatteryTier;
 import dev.melratra.block.BatteryLaserIoPortBlock;
 import dev.melratra.block.WireBlock;
 import dev.melratra.block.WirePortMode;
@@ -35,7 +37,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
@@ -108,22 +110,24 @@ class RenderingTest {
     }
 
     @Test
-    void linkedLaserPortDrawsItsBeamWithinTheViewDistance() {
-        BlockPos west = new BlockPos(20, 64, 0);
-        BlockPos east = west.relative(Direction.EAST, 5);
-        placePort(west, Direction.EAST);
-        placePort(east, Direction.WEST);
+    void linkedLaserPortDrawsItsBeamBrightWhilePowerCrosses() {
+        TestHost.Battery giver = TestHost.battery(launcher.level(), new BlockPos(20, 64, 0), BatteryTier.LV, BatteryIoExpanderTier.MK3, 3, laser(Direction.EAST));
+        TestHost.battery(launcher.level(), new BlockPos(32, 64, 0), BatteryTier.LV, BatteryIoExpanderTier.MK3, -3, laser(Direction.WEST));
+        giver.charge(5000);
+        BlockPos west = giver.local(3, 2, 3);
+        BlockPos east = west.relative(Direction.EAST, 6);
         launcher.tick(2);
 
-        MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
-        for (BlockPos pos : List.of(west, east)) {
-            BatteryLaserIoPortBlockEntity port = (BatteryLaserIoPortBlockEntity) Minecraft.getInstance().level.getBlockEntity(pos);
-            Minecraft.getInstance().getBlockEntityRenderDispatcher().getRenderer(port).render(port, 0, new PoseStack(), source, LIGHT, 0);
-        }
-        // Only the sending end draws: one line between the two centres.
-        List<BufferBuilder.Vertex> beam = source.vertices(RenderType.lines());
+        // Only the sending end draws: one bright line between the two centres.
+        List<BufferBuilder.Vertex> beam = renderPorts(west, east);
         assertEquals(2, beam.size());
-        assertEquals(5.0F, Math.abs(beam.get(1).x - beam.get(0).x), 1.0E-4F);
+        assertEquals(6.0F, Math.abs(beam.get(1).x - beam.get(0).x), 1.0E-4F);
+        assertEquals(List.of(255, 80), List.of(beam.get(0).red, beam.get(0).green));
+        // Two ticks after the battery stops giving, the beam is idle again.
+        giver.controller().toggleEnabled();
+        launcher.tick(2);
+        beam = renderPorts(west, east);
+        assertEquals(List.of(150, 20), List.of(beam.get(0).red, beam.get(0).green));
 
         BatteryLaserIoPortBlockEntity sender = (BatteryLaserIoPortBlockEntity) launcher.level().getBlockEntity(west);
         Vec3 receiverCentre = Vec3.atCenterOf(east);
@@ -143,9 +147,18 @@ class RenderingTest {
         assertEquals(WirePortMode.INPUT, wire.getPortMode(Direction.UP));
     }
 
-    private static void placePort(BlockPos pos, Direction facing) {
-        launcher.level().setBlock(pos, ModContent.BATTERY_LASER_IO_PORT.get().defaultBlockState()
-                .setValue(BatteryLaserIoPortBlock.FACING, facing), Block.UPDATE_ALL);
+    private static BlockState laser(Direction facing) {
+        return ModContent.BATTERY_LASER_IO_PORT.get().defaultBlockState().setValue(BatteryLaserIoPortBlock.FACING, facing);
+    }
+
+    /** Renders the client's copies of the ports and returns the lines drawn. */
+    private static List<BufferBuilder.Vertex> renderPorts(BlockPos... positions) {
+        MultiBufferSource.BufferSource source = new MultiBufferSource.BufferSource();
+        for (BlockPos pos : positions) {
+            BatteryLaserIoPortBlockEntity port = (BatteryLaserIoPortBlockEntity) Minecraft.getInstance().level.getBlockEntity(pos);
+            Minecraft.getInstance().getBlockEntityRenderDispatcher().getRenderer(port).render(port, 0, new PoseStack(), source, LIGHT, 0);
+        }
+        return source.vertices(RenderType.lines());
     }
 
     private static void renderFrame(MultiBufferSource.BufferSource source, BlockPos pos) {

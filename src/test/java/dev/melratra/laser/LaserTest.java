@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.melratra.TestHost;
 import dev.melratra.battery.BatteryIoExpanderTier;
 import dev.melratra.battery.BatteryTier;
-import dev.melratra.block.BatteryLaserIoPortBlock;
 import dev.melratra.block.LaserTransformerBlock;
 import dev.melratra.block.WireCoating;
 import dev.melratra.block.WireGauge;
@@ -26,7 +25,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,8 +41,8 @@ class LaserTest {
 
     @Test
     void facingPortsLinkCarryPowerUntilBlockedAndTransformerFeedsWires() {
-        TestHost.Battery giver = battery(new BlockPos(0, 64, 0), BatteryTier.LV, 5000, 3, laser(Direction.EAST));
-        TestHost.Battery taker = battery(new BlockPos(12, 64, 0), BatteryTier.LV, 0, -3, laser(Direction.WEST));
+        TestHost.Battery giver = battery(new BlockPos(0, 64, 0), BatteryTier.LV, 5000, 3, Direction.EAST);
+        TestHost.Battery taker = battery(new BlockPos(12, 64, 0), BatteryTier.LV, 0, -3, Direction.WEST);
         launcher.tick(1);
         assertNotNull(LaserLinkManager.linkFor(level, port(giver)));
         // 4 A at 120 V is 480 a tick; each battery leaks 1.
@@ -59,7 +57,7 @@ class LaserTest {
         launcher.tick(1);
         assertEquals(taker.local(-3, 2, 3), port(giver).linkedPos());
 
-        TestHost.Battery feeder = battery(new BlockPos(0, 64, 10), BatteryTier.LV, 5000, 3, laser(Direction.EAST));
+        TestHost.Battery feeder = battery(new BlockPos(0, 64, 10), BatteryTier.LV, 5000, 3, Direction.EAST);
         level.setBlock(new BlockPos(6, 66, 13),
                 ModContent.LASER_TRANSFORMER.get().defaultBlockState().setValue(LaserTransformerBlock.FACING, Direction.WEST),
                 Block.UPDATE_ALL);
@@ -67,7 +65,7 @@ class LaserTest {
             TestHost.place(launcher, new BlockPos(x, 66, 13),
                     new ItemStack(ModContent.customWireItem(WireGauge.MM_1, WireCoating.BARE).get()));
         }
-        TestHost.Battery grid = battery(new BlockPos(12, 64, 10), BatteryTier.LV, 0, -3,
+        TestHost.Battery grid = TestHost.battery(level, new BlockPos(12, 64, 10), BatteryTier.LV, BatteryIoExpanderTier.MK3, -3,
                 ModContent.BATTERY_ENERGY_IO_PORT.get().defaultBlockState());
         launcher.tick(1);
         // Unconfigured wires carry 1 A: 120 a tick.
@@ -77,12 +75,13 @@ class LaserTest {
 
     @Test
     void onlyPartnersFacingBackLinkWithOneSender() {
-        TestHost.Battery first = battery(new BlockPos(0, 64, 20), BatteryTier.LV, 5000, 3, laser(Direction.EAST));
-        TestHost.Battery second = battery(new BlockPos(12, 64, 20), BatteryTier.LV, 5000, -3, laser(Direction.NORTH));
+        TestHost.Battery first = battery(new BlockPos(0, 64, 20), BatteryTier.LV, 5000, 3, Direction.EAST);
+        TestHost.Battery second = battery(new BlockPos(12, 64, 20), BatteryTier.LV, 5000, -3, Direction.NORTH);
         launcher.tick(1);
         assertNull(LaserLinkManager.linkFor(level, port(first)));
 
-        level.setBlock(second.local(-3, 2, 3), laser(Direction.WEST), Block.UPDATE_ALL);
+        level.removeBlock(second.local(-3, 2, 3), false);
+        placeLaser(second.local(-3, 2, 3), Direction.WEST);
         launcher.tick(1);
         LaserLinkManager.Link link = LaserLinkManager.linkFor(level, port(first));
         assertSame(link, LaserLinkManager.linkFor(level, port(second)));
@@ -96,8 +95,8 @@ class LaserTest {
 
     @Test
     void overvoltageDestroysReceivingPortAndDropsTheLink() {
-        TestHost.Battery sender = battery(new BlockPos(0, 64, 30), BatteryTier.MV, 5000, 3, laser(Direction.EAST));
-        TestHost.Battery receiver = battery(new BlockPos(12, 64, 30), BatteryTier.LV, 0, -3, laser(Direction.WEST));
+        TestHost.Battery sender = battery(new BlockPos(0, 64, 30), BatteryTier.MV, 5000, 3, Direction.EAST);
+        TestHost.Battery receiver = battery(new BlockPos(12, 64, 30), BatteryTier.LV, 0, -3, Direction.WEST);
         launcher.tick(1);
 
         assertTrue(level.getBlockState(receiver.local(-3, 2, 3)).isAir());
@@ -105,8 +104,15 @@ class LaserTest {
         assertNull(port(sender).linkedPos());
     }
 
-    private static BlockState laser(Direction facing) {
-        return ModContent.BATTERY_LASER_IO_PORT.get().defaultBlockState().setValue(BatteryLaserIoPortBlock.FACING, facing);
+    /** The player, turned to look against facing, places a laser port, which then faces the player. */
+    private static void placeLaser(BlockPos pos, Direction facing) {
+        launcher.player().setYRot(switch (facing.getOpposite()) {
+            case SOUTH -> 0;
+            case WEST -> 90;
+            case NORTH -> 180;
+            default -> 270;
+        });
+        TestHost.place(launcher, pos, new ItemStack(ModContent.BATTERY_LASER_IO_PORT.get()));
     }
 
     /** The laser port on the battery's east face (controller at x 0) or west face (at x 12). */
@@ -114,8 +120,10 @@ class LaserTest {
         return (BatteryLaserIoPortBlockEntity) level.getBlockEntity(battery.local(battery.controllerPos().getX() == 0 ? 3 : -3, 2, 3));
     }
 
-    private static TestHost.Battery battery(BlockPos controllerPos, BatteryTier tier, long energy, int portX, BlockState port) {
-        TestHost.Battery battery = TestHost.battery(level, controllerPos, tier, BatteryIoExpanderTier.MK3, portX, port);
+    /** A charged battery whose laser port at local (portX, 2, 3) the player places facing that way. */
+    private static TestHost.Battery battery(BlockPos controllerPos, BatteryTier tier, long energy, int portX, Direction laserFacing) {
+        TestHost.Battery battery = TestHost.battery(level, controllerPos, tier, BatteryIoExpanderTier.MK3, portX, Blocks.AIR.defaultBlockState());
+        placeLaser(battery.local(portX, 2, 3), laserFacing);
         battery.charge(energy);
         return battery;
     }

@@ -1,5 +1,6 @@
 package dev.melratra.menu;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,6 +48,13 @@ class BatteryControllerMenuTest {
         // 200,000 and the capacity of 2 x 1920 V x 64 both need more than one 16-bit slot.
         assertTrue(labels(screen).containsAll(List.of("Structure: Formed", String.format("Energy: %,d / %,d", 200_000L, 245_760L),
                 "Batteries: 2", "Turn Off")), labels(screen).toString());
+
+        // While the screen stays open, the server's changing values reach it each tick.
+        launcher.tick(10);
+        BatteryControllerMenu menu = (BatteryControllerMenu) Minecraft.getInstance().player.containerMenu;
+        assertTrue(battery.controller().storedEnergy() < 200_000L);
+        assertEquals(battery.controller().storedEnergy(), menu.storedEnergy());
+        assertEquals(battery.controller().heat(), menu.heat());
 
         Button button = (Button) screen.children().get(0);
         button.onPress();

@@ -31,6 +31,8 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
     private static final String LINKED_POS_TAG = "LinkedPos";
     private static final String OUTGOING_LINKED_POS_TAG = "OutgoingLinkedPos";
     private static final String INCOMING_LINKED_POS_TAG = "IncomingLinkedPos";
+    private static final String TRANSMIT_TICK_TAG = "TransmitTick";
+    private static final String RECEIVE_TICK_TAG = "ReceiveTick";
 
     @Nullable private BlockPos outgoingLinkedPos;
     @Nullable private BlockPos incomingLinkedPos;
@@ -169,6 +171,7 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
             if (!simulate && accepted > 0L) {
                 receiveTick = level.getGameTime();
                 setChanged();
+                sync();
             }
             return accepted;
         }
@@ -194,6 +197,7 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
         long gameTime = level.getGameTime();
         transmitTick = gameTime;
         setChanged();
+        sync();
     }
 
     public boolean isTransmittingForDisplay() {
@@ -332,6 +336,8 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
         if (outgoingLinkedPos == null && tag.contains(LINKED_POS_TAG)) {
             outgoingLinkedPos = BlockPos.of(tag.getLong(LINKED_POS_TAG));
         }
+        transmitTick = tag.contains(TRANSMIT_TICK_TAG) ? tag.getLong(TRANSMIT_TICK_TAG) : Long.MIN_VALUE;
+        receiveTick = tag.contains(RECEIVE_TICK_TAG) ? tag.getLong(RECEIVE_TICK_TAG) : Long.MIN_VALUE;
         // Loaded links are marked dirty so the link manager confirms them again.
         linkDirty = true;
     }
@@ -345,6 +351,8 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
         if (incomingLinkedPos != null) {
             tag.putLong(INCOMING_LINKED_POS_TAG, incomingLinkedPos.asLong());
         }
+        tag.putLong(TRANSMIT_TICK_TAG, transmitTick);
+        tag.putLong(RECEIVE_TICK_TAG, receiveTick);
     }
 
     @Override
@@ -354,8 +362,8 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
 
     @Override
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        // The full saved state goes to clients, so both link positions are available for
-        // rendering.
+        // The full saved state goes to clients, so both link positions and the transmit and
+        // receive ticks are available for rendering.
         return saveWithoutMetadata(registries);
     }
 
