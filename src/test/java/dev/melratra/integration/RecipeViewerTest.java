@@ -70,6 +70,7 @@ class RecipeViewerTest {
         List<EmiStack> sludge = stacksOf("sludge");
         assertEquals(1, sludge.size());
         assertInstanceOf(ChemicalEmiStack.class, sludge.get(0));
+        assertEquals(0.5f, cryo.get(0).copy().setChance(0.5f).copy().getChance());
     }
 
     private static List<EmiStack> stacksOf(String chemical) {

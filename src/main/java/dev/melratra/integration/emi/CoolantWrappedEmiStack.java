@@ -35,8 +35,10 @@ public final class CoolantWrappedEmiStack extends EmiStack {
     @Override
     public EmiStack copy() {
         // The delegate is copied too, so the copy shares no delegate with this stack. Its amount
-        // and chance come from that copied delegate.
+        // and chance are this stack's, which may have been changed since it was made.
         CoolantWrappedEmiStack stack = new CoolantWrappedEmiStack(delegate.copy(), definition);
+        stack.amount = amount;
+        stack.chance = chance;
         stack.setRemainder(getRemainder().copy());
         stack.comparison = comparison;
         return stack;
