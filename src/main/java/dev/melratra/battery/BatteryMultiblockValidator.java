@@ -14,7 +14,6 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -85,7 +84,7 @@ public final class BatteryMultiblockValidator {
                         } else if (state.getBlock() instanceof BatteryIoExpanderBlock expander) {
                             ioExpanderCount++;
                             addedIoAmps = saturatedAdd(addedIoAmps, expander.tier().addedAmps());
-                        } else if (state.is((Block) ModContent.BATTERY_FUSE.get())) {
+                        } else if (state.is(ModContent.BATTERY_FUSE.get())) {
                             fuseCount++;
                             fusePositions.add(pos.immutable());
                         } else if (state.getBlock() instanceof BatteryStabilizerBlock stabilizer) {
@@ -97,14 +96,14 @@ public final class BatteryMultiblockValidator {
                             return ScanResult.NOT_FORMED;
                         }
                     } else if (pos.equals(controllerPos)) {
-                        if (!state.is((Block) ModContent.BATTERY_CONTROLLER.get())) {
+                        if (!state.is(ModContent.BATTERY_CONTROLLER.get())) {
                             return ScanResult.NOT_FORMED;
                         }
                     } else if (edgeAxes >= 2) {
-                        if (!state.is((Block) ModContent.BATTERY_CASING.get())) {
+                        if (!state.is(ModContent.BATTERY_CASING.get())) {
                             return ScanResult.NOT_FORMED;
                         }
-                    } else if (state.is((Block) ModContent.BATTERY_COOLING_FAN.get())) {
+                    } else if (state.is(ModContent.BATTERY_COOLING_FAN.get())) {
                         coolingFanCount++;
                     } else if (isCoolantPort(state)) {
                         coolantPortCount++;
@@ -115,7 +114,7 @@ public final class BatteryMultiblockValidator {
                         coolantPorts.add(new CoolantPort(
                                 pos.immutable(),
                                 faceOutwardDirection(facing, inward, right, localX, localY, localZ),
-                                state.is((Block) ModContent.BATTERY_CHEMICAL_COOLANT_PORT.get())
+                                state.is(ModContent.BATTERY_CHEMICAL_COOLANT_PORT.get())
                                         ? CoolantPortKind.CHEMICAL
                                         : CoolantPortKind.FLUID
                         ));
@@ -158,7 +157,7 @@ public final class BatteryMultiblockValidator {
                 partPos.offset(range, range, range)
         )) {
             BlockState state = level.getBlockState(candidate);
-            if (!state.is((Block) ModContent.BATTERY_CONTROLLER.get())) {
+            if (!state.is(ModContent.BATTERY_CONTROLLER.get())) {
                 continue;
             }
 
@@ -260,16 +259,16 @@ public final class BatteryMultiblockValidator {
     }
 
     private static boolean isAllowedFaceBlock(BlockState state) {
-        return state.is((Block) ModContent.BATTERY_GLASS.get())
-                || state.is((Block) ModContent.BATTERY_ENERGY_IO_PORT.get())
-                || state.is((Block) ModContent.BATTERY_LASER_IO_PORT.get())
-                || state.is((Block) ModContent.BATTERY_COOLING_FAN.get())
+        return state.is(ModContent.BATTERY_GLASS.get())
+                || state.is(ModContent.BATTERY_ENERGY_IO_PORT.get())
+                || state.is(ModContent.BATTERY_LASER_IO_PORT.get())
+                || state.is(ModContent.BATTERY_COOLING_FAN.get())
                 || isCoolantPort(state);
     }
 
     private static boolean isCoolantPort(BlockState state) {
-        return state.is((Block) ModContent.BATTERY_FLUID_COOLANT_PORT.get())
-                || state.is((Block) ModContent.BATTERY_CHEMICAL_COOLANT_PORT.get());
+        return state.is(ModContent.BATTERY_FLUID_COOLANT_PORT.get())
+                || state.is(ModContent.BATTERY_CHEMICAL_COOLANT_PORT.get());
     }
 
     /**

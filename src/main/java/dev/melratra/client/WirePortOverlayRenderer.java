@@ -79,7 +79,7 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
          // snapshot alone is used.
          return wire.customWireId().map((id) -> {
             WireDefinition registered = CustomWireDefinitions.get(id);
-            return registered == CustomWireDefinitions.FALLBACK ? (WireDefinition)wire.customWireSnapshot().orElse(registered) : registered;
+            return registered == CustomWireDefinitions.FALLBACK ? wire.customWireSnapshot().orElse(registered) : registered;
          }).or(wire::customWireSnapshot);
       }
    }

@@ -43,7 +43,7 @@ public final class WireTextureRenderer {
 			BlockState blockState,
 			ResourceLocation wireTexture,
 			int colorArgb,
-			dev.melratra.block.WireGauge gauge,
+			WireGauge gauge,
 			int packedLight,
 			int packedOverlay
 	) {
@@ -91,7 +91,7 @@ public final class WireTextureRenderer {
 			MultiBufferSource bufferSource,
 			ResourceLocation wireTexture,
 			int colorArgb,
-			dev.melratra.block.WireGauge gauge,
+			WireGauge gauge,
 			WireCoating coating,
 			int packedLight,
 			int packedOverlay

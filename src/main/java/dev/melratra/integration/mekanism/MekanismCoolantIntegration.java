@@ -32,7 +32,7 @@ public final class MekanismCoolantIntegration {
         event.registerBlockEntity(
                 Capabilities.CHEMICAL.block(),
                 ModContent.BATTERY_CHEMICAL_COOLANT_PORT_BLOCK_ENTITY.get(),
-                (port, side) -> new CoolantChemicalHandler((BatteryCoolantPortBlockEntity) port));
+                (port, side) -> new CoolantChemicalHandler(port));
     }
 
     /**
