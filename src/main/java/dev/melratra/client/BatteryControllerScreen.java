@@ -29,7 +29,7 @@ public final class BatteryControllerScreen extends AbstractContainerScreen<Batte
         super.init();
         // Button id 0 is what reaches the menu's button handler on the server; the two must agree.
         this.enabledButton = this.addRenderableWidget(Button.builder(this.enabledButtonLabel(),
-                ignored -> this.clickServerButton(0))
+                ignored -> this.clickServerButton(BatteryControllerMenu.BUTTON_TOGGLE_ENABLED))
                 .bounds(this.leftPos + 52, this.topPos + 152, 72, 20)
                 .build());
     }

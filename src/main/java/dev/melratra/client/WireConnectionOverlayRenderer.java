@@ -99,8 +99,8 @@ public final class WireConnectionOverlayRenderer {
       // With grid 6, start is 1 and end is 5, in sixths of the face. Each corner is a 1x1 cell,
       // each edge strip is 4x1, and the center is 4x4. Rows count down from the top, so the strip
       // in row 0 belongs to axes.up().
-      int grid = 6;
-      int start = grid / 6;
+      int grid = WireConnectionGrid.GRID_SIZE;
+      int start = WireConnectionGrid.BORDER_CELLS;
       int end = grid - start;
       renderRegion(poseStack, buffers, camera, level, pos, axes, axes.back(), 0, 0, start, start);
       renderRegion(poseStack, buffers, camera, level, pos, axes, axes.back(), end, 0, grid, start);
@@ -127,7 +127,7 @@ public final class WireConnectionOverlayRenderer {
       // The icon is three quarters of the region's shorter side, capped at 0.375. A corner cell
       // (1/6 square) or an edge strip (4/6 by 1/6) gives 0.125. The center (4/6 square) gives 0.5,
       // which is capped to 0.375.
-      double iconSize = Math.min(Math.min(regionWidth, regionHeight) * 0.75, 0.375);
+      double iconSize = Math.min(Math.min(regionWidth, regionHeight) * ICON_REGION_SCALE, MAX_ICON_SIZE);
       double centerX = (regionMinX + regionMaxX) * 0.5;
       double centerY = (regionBottomY + regionTopY) * 0.5;
       double minX = centerX - iconSize * 0.5;
@@ -136,10 +136,10 @@ public final class WireConnectionOverlayRenderer {
       double bottomY = centerY - iconSize * 0.5;
       // Subtracting the camera position makes the vertices camera-relative. Icons use a third
       // argument of 0.515 and grid lines 0.516, so the two layers never share a plane.
-      Vec3 bottomLeft = WireConnectionGrid.point(pos, axes, minX, bottomY, 0.515).subtract(camera);
-      Vec3 bottomRight = WireConnectionGrid.point(pos, axes, maxX, bottomY, 0.515).subtract(camera);
-      Vec3 topRight = WireConnectionGrid.point(pos, axes, maxX, topY, 0.515).subtract(camera);
-      Vec3 topLeft = WireConnectionGrid.point(pos, axes, minX, topY, 0.515).subtract(camera);
+      Vec3 bottomLeft = WireConnectionGrid.point(pos, axes, minX, bottomY, FACE_OFFSET).subtract(camera);
+      Vec3 bottomRight = WireConnectionGrid.point(pos, axes, maxX, bottomY, FACE_OFFSET).subtract(camera);
+      Vec3 topRight = WireConnectionGrid.point(pos, axes, maxX, topY, FACE_OFFSET).subtract(camera);
+      Vec3 topLeft = WireConnectionGrid.point(pos, axes, minX, topY, FACE_OFFSET).subtract(camera);
       // Bottom vertices take v = 1 and top ones v = 0 because texture v runs downward. This keeps
       // the icon upright on the face.
       addTexturedVertex(poseStack, consumer, bottomLeft, 0.0F, 1.0F, axes.front());
@@ -151,7 +151,7 @@ public final class WireConnectionOverlayRenderer {
    private static void addTexturedVertex(PoseStack poseStack, VertexConsumer consumer, Vec3 position, float u, float v, Direction normal) {
       // 15728880 is full block and sky light, so icons stay bright whatever the world lighting.
       // Alpha 210 of 255 leaves them slightly see-through.
-      consumer.addVertex(poseStack.last(), (float)position.x, (float)position.y, (float)position.z).setColor(255, 255, 255, 210).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY).setLight(15728880).setNormal(poseStack.last(), normal.getStepX(), normal.getStepY(), normal.getStepZ());
+      consumer.addVertex(poseStack.last(), (float)position.x, (float)position.y, (float)position.z).setColor(255, 255, 255, ICON_ALPHA).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY).setLight(15728880).setNormal(poseStack.last(), normal.getStepX(), normal.getStepY(), normal.getStepZ());
    }
 
    private static void renderGridLines(PoseStack poseStack, MultiBufferSource buffers, Vec3 camera, BlockPos pos, WireConnectionGrid.Axes axes) {
@@ -163,8 +163,8 @@ public final class WireConnectionOverlayRenderer {
       for(int index = 0; index <= 6; ++index) {
          if (isVisibleBoundaryLine(index)) {
             double coordinate = index / 6.0;
-            addLine(poseStack, consumer, WireConnectionGrid.point(pos, axes, coordinate, 0.0, 0.516).subtract(camera), WireConnectionGrid.point(pos, axes, coordinate, 1.0, 0.516).subtract(camera), axes.front());
-            addLine(poseStack, consumer, WireConnectionGrid.point(pos, axes, 0.0, coordinate, 0.516).subtract(camera), WireConnectionGrid.point(pos, axes, 1.0, coordinate, 0.516).subtract(camera), axes.front());
+            addLine(poseStack, consumer, WireConnectionGrid.point(pos, axes, coordinate, 0.0, LINE_OFFSET).subtract(camera), WireConnectionGrid.point(pos, axes, coordinate, 1.0, LINE_OFFSET).subtract(camera), axes.front());
+            addLine(poseStack, consumer, WireConnectionGrid.point(pos, axes, 0.0, coordinate, LINE_OFFSET).subtract(camera), WireConnectionGrid.point(pos, axes, 1.0, coordinate, LINE_OFFSET).subtract(camera), axes.front());
          }
       }
    }
@@ -181,6 +181,6 @@ public final class WireConnectionOverlayRenderer {
    private static void addLineVertex(PoseStack poseStack, VertexConsumer consumer, Vec3 vertexPosition, Direction normal) {
       // The lines render type takes a normal for every vertex. The face's front direction is used
       // for all of them.
-      consumer.addVertex(poseStack.last(), (float)vertexPosition.x, (float)vertexPosition.y, (float)vertexPosition.z).setColor(0, 0, 0, 185).setNormal(poseStack.last(), normal.getStepX(), normal.getStepY(), normal.getStepZ());
+      consumer.addVertex(poseStack.last(), (float)vertexPosition.x, (float)vertexPosition.y, (float)vertexPosition.z).setColor(0, 0, 0, LINE_ALPHA).setNormal(poseStack.last(), normal.getStepX(), normal.getStepY(), normal.getStepZ());
    }
 }

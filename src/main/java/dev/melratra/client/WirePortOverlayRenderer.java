@@ -49,7 +49,7 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
          for(Direction direction : Direction.values()) {
             WirePortMode mode = wire.getPortMode(direction);
             if (mode != WirePortMode.AUTO) {
-               int color = mode == WirePortMode.INPUT ? 6750054 : 16737894;
+               int color = mode == WirePortMode.INPUT ? INPUT_COLOR : OUTPUT_COLOR;
                // A connected side gets a sleeve along its arm out to the block edge. An
                // unconnected side only has its face of the core covered.
                if (WireBlock.isConnected(state, direction)) {
@@ -89,28 +89,28 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
       // widened and moved out by 0.006 so it lies just outside the core face rather than on it.
       float min = 0.5F - radius;
       float max = 0.5F + radius;
-      float low = min - 0.006F;
-      float high = max + 0.006F;
+      float low = min - SURFACE_OFFSET;
+      float high = max + SURFACE_OFFSET;
       // The vertex order differs per direction so that every face winds the same way as seen from
       // outside the wire.
       switch (direction) {
          case NORTH:
-            quad(pose, consumer, color, 64, low, low, min - 0.006F, high, low, min - 0.006F, high, high, min - 0.006F, low, high, min - 0.006F);
+            quad(pose, consumer, color, OVERLAY_ALPHA, low, low, min - SURFACE_OFFSET, high, low, min - SURFACE_OFFSET, high, high, min - SURFACE_OFFSET, low, high, min - SURFACE_OFFSET);
             break;
          case SOUTH:
-            quad(pose, consumer, color, 64, high, low, max + 0.006F, low, low, max + 0.006F, low, high, max + 0.006F, high, high, max + 0.006F);
+            quad(pose, consumer, color, OVERLAY_ALPHA, high, low, max + SURFACE_OFFSET, low, low, max + SURFACE_OFFSET, low, high, max + SURFACE_OFFSET, high, high, max + SURFACE_OFFSET);
             break;
          case WEST:
-            quad(pose, consumer, color, 64, min - 0.006F, low, high, min - 0.006F, low, low, min - 0.006F, high, low, min - 0.006F, high, high);
+            quad(pose, consumer, color, OVERLAY_ALPHA, min - SURFACE_OFFSET, low, high, min - SURFACE_OFFSET, low, low, min - SURFACE_OFFSET, high, low, min - SURFACE_OFFSET, high, high);
             break;
          case EAST:
-            quad(pose, consumer, color, 64, max + 0.006F, low, low, max + 0.006F, low, high, max + 0.006F, high, high, max + 0.006F, high, low);
+            quad(pose, consumer, color, OVERLAY_ALPHA, max + SURFACE_OFFSET, low, low, max + SURFACE_OFFSET, low, high, max + SURFACE_OFFSET, high, high, max + SURFACE_OFFSET, high, low);
             break;
          case DOWN:
-            quad(pose, consumer, color, 64, low, min - 0.006F, high, high, min - 0.006F, high, high, min - 0.006F, low, low, min - 0.006F, low);
+            quad(pose, consumer, color, OVERLAY_ALPHA, low, min - SURFACE_OFFSET, high, high, min - SURFACE_OFFSET, high, high, min - SURFACE_OFFSET, low, low, min - SURFACE_OFFSET, low);
             break;
          case UP:
-            quad(pose, consumer, color, 64, low, max + 0.006F, low, high, max + 0.006F, low, high, max + 0.006F, high, low, max + 0.006F, high);
+            quad(pose, consumer, color, OVERLAY_ALPHA, low, max + SURFACE_OFFSET, low, high, max + SURFACE_OFFSET, low, high, max + SURFACE_OFFSET, high, low, max + SURFACE_OFFSET, high);
       }
 
    }
@@ -118,14 +118,14 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
    private static void renderArmLayer(PoseStack.Pose pose, VertexConsumer consumer, Direction direction, float radius, int color) {
       float min = 0.5F - radius;
       float max = 0.5F + radius;
-      float low = min - 0.006F;
-      float high = max + 0.006F;
+      float low = min - SURFACE_OFFSET;
+      float high = max + SURFACE_OFFSET;
       // Each sleeve runs from 0.006 outside the block edge to the core surface at min or max. Its
       // cross-section is the enlarged low..high square. Only the outer end gets a cap.
       float start = min;
       float end = max;
-      float outsideLow = 0.0F - 0.006F;
-      float outsideHigh = 1.0F + 0.006F;
+      float outsideLow = -SURFACE_OFFSET;
+      float outsideHigh = 1.0F + SURFACE_OFFSET;
       switch (direction) {
          case NORTH:
             renderZAxisShell(pose, consumer, color, low, high, outsideLow, start);
@@ -158,15 +158,15 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
     * Caps close the outer end of an arm sleeve and are drawn from both sides.
     */
    private static void renderXCap(PoseStack.Pose pose, VertexConsumer consumer, int color, float x, float low, float high) {
-      quadDoubleSided(pose, consumer, color, 64, x, low, low, x, high, low, x, high, high, x, low, high);
+      quadDoubleSided(pose, consumer, color, OVERLAY_ALPHA, x, low, low, x, high, low, x, high, high, x, low, high);
    }
 
    private static void renderYCap(PoseStack.Pose pose, VertexConsumer consumer, int color, float y, float low, float high) {
-      quadDoubleSided(pose, consumer, color, 64, low, y, high, high, y, high, high, y, low, low, y, low);
+      quadDoubleSided(pose, consumer, color, OVERLAY_ALPHA, low, y, high, high, y, high, high, y, low, low, y, low);
    }
 
    private static void renderZCap(PoseStack.Pose pose, VertexConsumer consumer, int color, float low, float high, float z) {
-      quadDoubleSided(pose, consumer, color, 64, low, low, z, high, low, z, high, high, z, low, high, z);
+      quadDoubleSided(pose, consumer, color, OVERLAY_ALPHA, low, low, z, high, low, z, high, high, z, low, high, z);
    }
 
    /**
@@ -178,10 +178,10 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
       float y1 = high;
       float z0 = low;
       float z1 = high;
-      quad(pose, consumer, color, 64, x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1);
-      quad(pose, consumer, color, 64, x0, y1, z1, x1, y1, z1, x1, y1, z0, x0, y1, z0);
-      quad(pose, consumer, color, 64, x0, y0, z0, x0, y1, z0, x1, y1, z0, x1, y0, z0);
-      quad(pose, consumer, color, 64, x1, y0, z1, x1, y1, z1, x0, y1, z1, x0, y0, z1);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y1, z1, x1, y1, z1, x1, y1, z0, x0, y1, z0);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y0, z0, x0, y1, z0, x1, y1, z0, x1, y0, z0);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x1, y0, z1, x1, y1, z1, x0, y1, z1, x0, y0, z1);
    }
 
    private static void renderYAxisShell(PoseStack.Pose pose, VertexConsumer consumer, int color, float y0, float y1, float low, float high) {
@@ -189,10 +189,10 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
       float x1 = high;
       float z0 = low;
       float z1 = high;
-      quad(pose, consumer, color, 64, x0, y0, z0, x0, y1, z0, x1, y1, z0, x1, y0, z0);
-      quad(pose, consumer, color, 64, x1, y0, z1, x1, y1, z1, x0, y1, z1, x0, y0, z1);
-      quad(pose, consumer, color, 64, x0, y0, z1, x0, y1, z1, x0, y1, z0, x0, y0, z0);
-      quad(pose, consumer, color, 64, x1, y0, z0, x1, y1, z0, x1, y1, z1, x1, y0, z1);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y0, z0, x0, y1, z0, x1, y1, z0, x1, y0, z0);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x1, y0, z1, x1, y1, z1, x0, y1, z1, x0, y0, z1);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y0, z1, x0, y1, z1, x0, y1, z0, x0, y0, z0);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x1, y0, z0, x1, y1, z0, x1, y1, z1, x1, y0, z1);
    }
 
    private static void renderZAxisShell(PoseStack.Pose pose, VertexConsumer consumer, int color, float low, float high, float z0, float z1) {
@@ -200,10 +200,10 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
       float x1 = high;
       float y0 = low;
       float y1 = high;
-      quad(pose, consumer, color, 64, x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1);
-      quad(pose, consumer, color, 64, x0, y1, z1, x1, y1, z1, x1, y1, z0, x0, y1, z0);
-      quad(pose, consumer, color, 64, x0, y0, z1, x0, y1, z1, x0, y1, z0, x0, y0, z0);
-      quad(pose, consumer, color, 64, x1, y0, z0, x1, y1, z0, x1, y1, z1, x1, y0, z1);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y1, z1, x1, y1, z1, x1, y1, z0, x0, y1, z0);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x0, y0, z1, x0, y1, z1, x0, y1, z0, x0, y0, z0);
+      quad(pose, consumer, color, OVERLAY_ALPHA, x1, y0, z0, x1, y1, z0, x1, y1, z1, x1, y0, z1);
    }
 
    private static void quad(PoseStack.Pose pose, VertexConsumer consumer, int color, int alpha, float x0, float y0, float z0, float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3) {

@@ -79,32 +79,32 @@ public final class BatteryControllerBlockEntity extends BlockEntity implements M
             @Override
             public int get(int index) {
                 return switch (index) {
-                    case 0 -> isMultiblockFormed() ? 1 : 0;
-                    case 1 -> part(storedEnergy(), 0);
-                    case 2 -> part(storedEnergy(), 1);
-                    case 3 -> part(storedEnergy(), 2);
-                    case 4 -> part(storedEnergy(), 3);
-                    case 5 -> part(capacity(), 0);
-                    case 6 -> part(capacity(), 1);
-                    case 7 -> part(capacity(), 2);
-                    case 8 -> part(capacity(), 3);
-                    case 9 -> scanMultiblock().batteryCount();
-                    case 10 -> isOverCapacity() ? 1 : 0;
-                    case 11 -> scanMultiblock().ioExpanderCount();
-                    case 12 -> part(maxIoAmps(), 0);
-                    case 13 -> part(maxIoAmps(), 1);
-                    case 14 -> part(maxIoAmps(), 2);
-                    case 15 -> part(maxIoAmps(), 3);
-                    case 16 -> heat();
-                    case 17 -> heatBuffer();
-                    case 18 -> heatGenerationPerTick();
-                    case 19 -> coolingPerTick();
-                    case 20 -> isEnabled() ? 1 : 0;
-                    case 21 -> scanMultiblock().fuseCount();
-                    case 22 -> part(leakagePerTick(), 0);
-                    case 23 -> part(leakagePerTick(), 1);
-                    case 24 -> part(leakagePerTick(), 2);
-                    case 25 -> part(leakagePerTick(), 3);
+                    case BatteryControllerMenu.DATA_MULTIBLOCK_FORMED -> isMultiblockFormed() ? 1 : 0;
+                    case BatteryControllerMenu.DATA_STORED_0 -> part(storedEnergy(), 0);
+                    case BatteryControllerMenu.DATA_STORED_1 -> part(storedEnergy(), 1);
+                    case BatteryControllerMenu.DATA_STORED_2 -> part(storedEnergy(), 2);
+                    case BatteryControllerMenu.DATA_STORED_3 -> part(storedEnergy(), 3);
+                    case BatteryControllerMenu.DATA_CAPACITY_0 -> part(capacity(), 0);
+                    case BatteryControllerMenu.DATA_CAPACITY_1 -> part(capacity(), 1);
+                    case BatteryControllerMenu.DATA_CAPACITY_2 -> part(capacity(), 2);
+                    case BatteryControllerMenu.DATA_CAPACITY_3 -> part(capacity(), 3);
+                    case BatteryControllerMenu.DATA_BATTERY_COUNT -> scanMultiblock().batteryCount();
+                    case BatteryControllerMenu.DATA_OVER_CAPACITY -> isOverCapacity() ? 1 : 0;
+                    case BatteryControllerMenu.DATA_IO_EXPANDER_COUNT -> scanMultiblock().ioExpanderCount();
+                    case BatteryControllerMenu.DATA_MAX_IO_AMPS_0 -> part(maxIoAmps(), 0);
+                    case BatteryControllerMenu.DATA_MAX_IO_AMPS_1 -> part(maxIoAmps(), 1);
+                    case BatteryControllerMenu.DATA_MAX_IO_AMPS_2 -> part(maxIoAmps(), 2);
+                    case BatteryControllerMenu.DATA_MAX_IO_AMPS_3 -> part(maxIoAmps(), 3);
+                    case BatteryControllerMenu.DATA_HEAT -> heat();
+                    case BatteryControllerMenu.DATA_HEAT_BUFFER -> heatBuffer();
+                    case BatteryControllerMenu.DATA_HEAT_GENERATION -> heatGenerationPerTick();
+                    case BatteryControllerMenu.DATA_COOLING -> coolingPerTick();
+                    case BatteryControllerMenu.DATA_ENABLED -> isEnabled() ? 1 : 0;
+                    case BatteryControllerMenu.DATA_FUSE_COUNT -> scanMultiblock().fuseCount();
+                    case BatteryControllerMenu.DATA_LEAKAGE_0 -> part(leakagePerTick(), 0);
+                    case BatteryControllerMenu.DATA_LEAKAGE_1 -> part(leakagePerTick(), 1);
+                    case BatteryControllerMenu.DATA_LEAKAGE_2 -> part(leakagePerTick(), 2);
+                    case BatteryControllerMenu.DATA_LEAKAGE_3 -> part(leakagePerTick(), 3);
                     default -> 0;
                 };
             }
@@ -118,7 +118,7 @@ public final class BatteryControllerBlockEntity extends BlockEntity implements M
             public int getCount() {
                 // Must stay one past the highest case in get, or the trailing slots are not
                 // synced.
-                return 26;
+                return BatteryControllerMenu.DATA_COUNT;
             }
         };
     }
