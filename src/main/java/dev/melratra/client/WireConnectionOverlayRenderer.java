@@ -68,18 +68,12 @@ public final class WireConnectionOverlayRenderer {
                      MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
                      // All six faces get a grid, including faces hidden by the block or pointing
                      // away from the camera.
-                     Direction[] faces = Direction.values();
-                     int faceCount = faces.length;
-                     int faceIndex = 0;
-
-                     while(faceIndex < faceCount) {
-                        Direction face = faces[faceIndex];
+                     for(Direction face : Direction.values()) {
                         // The face axes depend on the player's facing as well as the face, so the
                         // same face can lay out its regions differently as the player turns.
                         WireConnectionGrid.Axes axes = WireConnectionGrid.axes(face, minecraft.player.getDirection());
                         renderConnectionRegions(poseStack, buffers, camera, level, pos, axes);
                         renderGridLines(poseStack, buffers, camera, pos, axes);
-                        ++faceIndex;
                      }
                   }
                }

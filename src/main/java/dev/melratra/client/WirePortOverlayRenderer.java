@@ -67,7 +67,7 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
    public AABB getRenderBoundingBox(WireBlockEntity wire) {
       // Arm caps reach 0.006 past the block on each side. Inflating the box by 0.05 keeps them
       // inside the render bounds.
-      return (new AABB(wire.getBlockPos())).inflate(0.05);
+      return new AABB(wire.getBlockPos()).inflate(0.05);
    }
 
    private static Optional<WireDefinition> customDefinition(WireBlockEntity wire, WireBlock wireBlock) {
@@ -122,33 +122,31 @@ public final class WirePortOverlayRenderer implements BlockEntityRenderer<WireBl
       float high = max + SURFACE_OFFSET;
       // Each sleeve runs from 0.006 outside the block edge to the core surface at min or max. Its
       // cross-section is the enlarged low..high square. Only the outer end gets a cap.
-      float start = min;
-      float end = max;
       float outsideLow = -SURFACE_OFFSET;
       float outsideHigh = 1.0F + SURFACE_OFFSET;
       switch (direction) {
          case NORTH:
-            renderZAxisShell(pose, consumer, color, low, high, outsideLow, start);
+            renderZAxisShell(pose, consumer, color, low, high, outsideLow, min);
             renderZCap(pose, consumer, color, low, high, outsideLow);
             break;
          case SOUTH:
-            renderZAxisShell(pose, consumer, color, low, high, end, outsideHigh);
+            renderZAxisShell(pose, consumer, color, low, high, max, outsideHigh);
             renderZCap(pose, consumer, color, low, high, outsideHigh);
             break;
          case WEST:
-            renderXAxisShell(pose, consumer, color, outsideLow, start, low, high);
+            renderXAxisShell(pose, consumer, color, outsideLow, min, low, high);
             renderXCap(pose, consumer, color, outsideLow, low, high);
             break;
          case EAST:
-            renderXAxisShell(pose, consumer, color, end, outsideHigh, low, high);
+            renderXAxisShell(pose, consumer, color, max, outsideHigh, low, high);
             renderXCap(pose, consumer, color, outsideHigh, low, high);
             break;
          case DOWN:
-            renderYAxisShell(pose, consumer, color, outsideLow, start, low, high);
+            renderYAxisShell(pose, consumer, color, outsideLow, min, low, high);
             renderYCap(pose, consumer, color, outsideLow, low, high);
             break;
          case UP:
-            renderYAxisShell(pose, consumer, color, end, outsideHigh, low, high);
+            renderYAxisShell(pose, consumer, color, max, outsideHigh, low, high);
             renderYCap(pose, consumer, color, outsideHigh, low, high);
       }
 

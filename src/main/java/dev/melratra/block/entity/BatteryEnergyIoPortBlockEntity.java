@@ -167,10 +167,9 @@ public final class BatteryEnergyIoPortBlockEntity extends BlockEntity implements
   }
 
   private void destroyPort() {
-    final var currentLevel = this.level;
     // Only the server removes the block. The false argument means no item is dropped.
-    if (currentLevel instanceof ServerLevel) {
-      currentLevel.destroyBlock(this.worldPosition, false);
+    if (this.level instanceof ServerLevel) {
+      this.level.destroyBlock(this.worldPosition, false);
     }
   }
 

@@ -194,8 +194,7 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
             return;
         }
 
-        long gameTime = level.getGameTime();
-        transmitTick = gameTime;
+        transmitTick = level.getGameTime();
         setChanged();
         sync();
     }
