@@ -45,7 +45,7 @@ public final class ChemicalEmiStack extends EmiStack {
     }
 
     @Override
-    public void render(GuiGraphics raw, int x, int y, float delta, int flags) {
+    public void render(GuiGraphics guiGraphics, int x, int y, float delta, int flags) {
     }
 
     @Override

@@ -26,11 +26,11 @@ public final class WireConnectionGrid {
 	public static Direction directionForHit(BlockPos pos, Vec3 hitLocation, Direction clickedFace, @Nullable Direction playerFacing) {
 		Axes axes = axes(clickedFace, playerFacing);
 		Cell cell = cellForHit(pos, hitLocation, axes);
-		int col = cell.column();
+		int column = cell.column();
 		int row = cell.row();
 
-		boolean leftEdge = col < CENTER_START;
-		boolean rightEdge = col >= CENTER_END;
+		boolean leftEdge = column < CENTER_START;
+		boolean rightEdge = column >= CENTER_END;
 		boolean topEdge = row < CENTER_START;
 		boolean bottomEdge = row >= CENTER_END;
 

@@ -63,7 +63,7 @@ public abstract class EmiStack {
 
     public abstract ResourceLocation getId();
 
-    public abstract void render(GuiGraphics raw, int x, int y, float delta, int flags);
+    public abstract void render(GuiGraphics guiGraphics, int x, int y, float delta, int flags);
 
     public abstract List<Component> getTooltipText();
 

@@ -50,7 +50,7 @@ public class FluidEmiStack extends EmiStack {
     }
 
     @Override
-    public void render(GuiGraphics raw, int x, int y, float delta, int flags) {
+    public void render(GuiGraphics guiGraphics, int x, int y, float delta, int flags) {
         // Fluid textures come from client fluid extensions, which this host does not have.
     }
 

@@ -189,7 +189,7 @@ public final class BatteryLaserIoPortBlockEntity extends BlockEntity implements 
     }
 
     @Override
-    public void markBridgeTransmission(long voltage) {
+    public void markBridgeTransmission(long amount) {
         if (level == null) {
             return;
         }

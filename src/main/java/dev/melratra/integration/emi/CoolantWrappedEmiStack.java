@@ -70,8 +70,8 @@ public final class CoolantWrappedEmiStack extends EmiStack {
     }
 
     @Override
-    public void render(GuiGraphics raw, int x, int y, float delta, int flags) {
-        delegate.render(raw, x, y, delta, flags);
+    public void render(GuiGraphics guiGraphics, int x, int y, float delta, int flags) {
+        delegate.render(guiGraphics, x, y, delta, flags);
     }
 
     @Override
